@@ -745,6 +745,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public static void showBannerAd()
 	{
+		if (!mBannerLoaded) return;
+		mCtx.runOnUiThread(new ShowBannerRunnable());
 	}
 
 	public static void hideBannerAd()
@@ -783,11 +785,20 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void showRewardVideoAd(){
-        Cocos2dxJavascriptJavaBridge.evalString("window.sdkVedioAdCloseWell();");
+        mCurRwVdo = mQueueRewardVideo.poll();
+        if (mCurRwVdo == null) {
+            Cocos2dxJavascriptJavaBridge.evalString("window.sdkVedioAdCloseWell();");
+            return;
+        }
+        sAdReward = false;
+        mCtx.runOnUiThread(new ShowRewardVideoRunnable());
     }
 
 	public static void showInteractionAd()
 	{
+		mCurInter = mQueueInteraction.poll();
+		if (mCurInter == null) return;
+		mCtx.runOnUiThread(new ShowInteractionRunnable());
 	}
 
     public static void showFullVideoAd()
