@@ -8,7 +8,7 @@ target=target
 mkdir -p "$target/generated-sources/r" "$target/classes"
 aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res \
   -I "$framework" -F "$target/resources.apk"
-aapt package -f --version-code 106 -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f --version-code 106 --replace-version -M src/main/AndroidManifest.xml -S src/main/res \
   -I "$framework" -F "$target/update.apk"
 for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
