@@ -7,23 +7,18 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
 // Hands the activity's life cycle on to the SDKs registered with it; no SDK of this build
-// registers, so after init it only keeps the context and the engine's view.
+// registers, so there is nothing to hand on.
 public class SDKWrapper {
     private static final SDKWrapper mInstance = new SDKWrapper();
-    private Context mContext;
-    private GLSurfaceView mGLSurfaceView;
 
     public static SDKWrapper getInstance() {
         return mInstance;
     }
 
     public void init(Context context) {
-        mContext = context;
     }
 
     public void setGLSurfaceView(GLSurfaceView view, Context context) {
-        mGLSurfaceView = view;
-        mContext = context;
     }
 
     public void onResume() {
