@@ -102,6 +102,8 @@ public class AppActivity extends Cocos2dxActivity {
 
    private static boolean mShowingVdoAd = false;
    private static boolean mInitAded = false;
+   private Timer vrDrop;
+   private Timer vidDrop;
    private static int mAdPosition = 0;
 
 
@@ -444,17 +446,25 @@ public class AppActivity extends Cocos2dxActivity {
 	private void initAd()
    {
       Log.i("AppLovin", "Call initAd >>>>>>");
-    Timer vrDrop = new Timer();
+    vrDrop = new Timer();
     vrDrop.schedule(new TimerTask() {
         public void run() {
-          mCtx.loadRewardVideo();
+          mCtx.runOnUiThread(new Runnable() {
+              public void run() {
+                  mCtx.loadRewardVideo();
+              }
+          });
         }
      }, 1, 6000 );
 
-    Timer vidDrop = new Timer();
+    vidDrop = new Timer();
     vidDrop.schedule(new TimerTask() {
         public void run() {
-          mCtx.loadInteraction();
+          mCtx.runOnUiThread(new Runnable() {
+              public void run() {
+                  mCtx.loadInteraction();
+              }
+          });
 
         }
        }, 1, 8000 );
@@ -677,7 +687,7 @@ public class AppActivity extends Cocos2dxActivity {
          });
 
 		mCurBannerAd.bannerAd.loadAd();
-		mBannerLoaded = true;
+		mBannerLoaded = false;
 		return;
 		
 		
@@ -829,6 +839,8 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (vrDrop != null) vrDrop.cancel();
+        if (vidDrop != null) vidDrop.cancel();
         SDKWrapper.getInstance().onDestroy();
     }
 
@@ -1069,7 +1081,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void jsReportMonneyflow(int source,int level,int cost,int balance,String extra)
     {
         Log.i("CAT", "jsReportMonneyflow:" + source+","+level+","+cost+","+balance+","+extra);
-        ksReportMoneyflow(source,level,cost,balance,extra);
+        ksReportMoneyflow(source,cost,balance,level,extra);
     }
 
     public static void jsReportLevelUp(int lev)

@@ -129,8 +129,12 @@ public class UpdateApk {
                             case DownloadManager.STATUS_FAILED:
                                 // 下载失败
                                 Log.d(TAG, "STATUS_FAILED");
+                                mProgressTimer.cancel();
                                 break;
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,10 +240,10 @@ public class UpdateApk {
 
             Uri uri = Uri.parse(uriString);
             String path = uri.getPath();
+            cursor.close();
             if(!TextUtils.isEmpty(path)){
                 return new File(path);
             }
-            cursor.close();
         }
         return null;
     }

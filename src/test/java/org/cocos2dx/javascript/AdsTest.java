@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,15 +16,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-// jsInitAd runs once per process (mInitAded), so each test here finds the ads that it loaded.
+// jsInitAd runs once per process (mInitAded), so each test here finds the ads that it loaded,
+// and the ad timers of the activity that it ran in.
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppRun {
+    private static ActivityController<AppActivity> initRun;
 
     @Before
     public void initAds() throws InterruptedException {
-        launch(true);
+        ActivityController<AppActivity> run = start(true);
+        if (initRun == null) {
+            initRun = run;
+        }
         AppActivity.jsInitAd("{\"gamelev\":\"3\"}");
         pass(1000);
     }
@@ -77,5 +84,17 @@ public class AdsTest extends AppRun {
         settle();
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(adLog().contains("stub: banner 6c8d11fa59efe311 auto refresh off"));
+    }
+
+    @Test
+    public void destroyedActivityStopsItsAdTimers() throws InterruptedException {
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-")).collect(Collectors.toList());
+        assertEquals(2, timers.size());
+        initRun.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 }

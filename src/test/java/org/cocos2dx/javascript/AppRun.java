@@ -11,6 +11,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 // What the tests share: the app launched as Android does, and time let pass on the main thread.
 abstract class AppRun {
@@ -23,12 +24,16 @@ abstract class AppRun {
     }
 
     static AppActivity launch(boolean granted) {
+        return start(granted).get();
+    }
+
+    static ActivityController<AppActivity> start(boolean granted) {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> run = Robolectric.buildActivity(AppActivity.class).setup();
         settle();
-        return activity;
+        return run;
     }
 
     // Runs what the main thread has now.

@@ -91,6 +91,19 @@ public class UpdateTest extends AppRun {
     }
 
     @Test
+    public void failedDownloadStopsAskingForProgress() throws Exception {
+        AppActivity activity = launch(true);
+        AppActivity.jsCheckApk("{\"vercode\":106,\"apkurl\":\"" + URL + "\"}");
+        AppActivity.jsUpdateApk();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        pass(1200);
+        long told = count("window.updateApkProgress(0);");
+        pass(2200);
+        assertEquals(told, count("window.updateApkProgress(0);"));
+    }
+
+    @Test
     public void newerApkOnTheDeviceIsInstalledWithoutDownload() throws Exception {
         AppActivity activity = launch(true);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
