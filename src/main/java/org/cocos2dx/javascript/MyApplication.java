@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyApplication extends android.app.Application {
+public class MyApplication extends Application {
       private static MyApplication mApp;
       private static final String AF_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
       private static JSONObject devInfo = null;
@@ -60,8 +60,7 @@ public class MyApplication extends android.app.Application {
       @Override
       public void onCreate() {
             super.onCreate();
-            Application app = this;
-            installGooglePlayServicesProvider(app);
+            installGooglePlayServicesProvider(this);
             initAppsFlyer();
             mApp = this;
       }
