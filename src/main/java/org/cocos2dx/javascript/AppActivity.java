@@ -365,7 +365,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 
         mUpdateApk = new UpdateApk(this);
-        if(Build.VERSION.SDK_INT > 21){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             initPermission();
         } else {
             initMpsdk();
@@ -850,7 +850,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         SDKWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
         if (requestCode == GET_UNKNOWN_APP_SOURCES) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean hasInstallPermission = getContext().getPackageManager().canRequestPackageInstalls();
                 if (hasInstallPermission) {
                     mUpdateApk.installApk(null);
@@ -922,7 +922,7 @@ public class AppActivity extends Cocos2dxActivity {
             boolean hasPermissionDismiss=false;
             for(int i=0;i<grantResults.length;++i){
                 Log.i("CAT", "申请的权限为："+permissions[i]+",申请结果："+grantResults[i]);
-                if(grantResults[i]==-1){
+                if(grantResults[i]==PackageManager.PERMISSION_DENIED){
                     hasPermissionDismiss=true;
                 }
             }
@@ -936,7 +936,7 @@ public class AppActivity extends Cocos2dxActivity {
             if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 Log.i(TAG, "onRequestPermissionsResult Allow");
             }else{
-                if (getContext() != null && (Build.VERSION.SDK_INT >= 26)) {
+                if (getContext() != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
                     Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                     startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
