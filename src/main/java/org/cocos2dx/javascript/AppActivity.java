@@ -102,8 +102,8 @@ public class AppActivity extends Cocos2dxActivity {
 
    private static boolean mShowingVdoAd = false;
    private static boolean mInitAded = false;
-   private Timer vrDrop;
-   private Timer vidDrop;
+   private Timer mRewardVideoTimer;
+   private Timer mInteractionTimer;
    private static int mAdPosition = 0;
 
 
@@ -446,8 +446,8 @@ public class AppActivity extends Cocos2dxActivity {
 	private void initAd()
    {
       Log.i("AppLovin", "Call initAd >>>>>>");
-    vrDrop = new Timer();
-    vrDrop.schedule(new TimerTask() {
+    mRewardVideoTimer = new Timer();
+    mRewardVideoTimer.schedule(new TimerTask() {
         public void run() {
           mCtx.runOnUiThread(new Runnable() {
               public void run() {
@@ -457,8 +457,8 @@ public class AppActivity extends Cocos2dxActivity {
         }
      }, 1, 6000 );
 
-    vidDrop = new Timer();
-    vidDrop.schedule(new TimerTask() {
+    mInteractionTimer = new Timer();
+    mInteractionTimer.schedule(new TimerTask() {
         public void run() {
           mCtx.runOnUiThread(new Runnable() {
               public void run() {
@@ -839,8 +839,8 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (vrDrop != null) vrDrop.cancel();
-        if (vidDrop != null) vidDrop.cancel();
+        if (mRewardVideoTimer != null) mRewardVideoTimer.cancel();
+        if (mInteractionTimer != null) mInteractionTimer.cancel();
         SDKWrapper.getInstance().onDestroy();
     }
 
