@@ -187,9 +187,9 @@ public class AppActivity extends Cocos2dxActivity {
         Log.i(TAG, "js call jsCheckApk..." + jstr);
         int bhave = 0;
         try {
-            JSONObject jsAdsParm = new JSONObject(jstr);
-            int vercode = jsAdsParm.getInt("vercode");
-            String apkurl = jsAdsParm.getString("apkurl");
+            JSONObject jsApkParm = new JSONObject(jstr);
+            int vercode = jsApkParm.getInt("vercode");
+            String apkurl = jsApkParm.getString("apkurl");
             bhave = mUpdateApk.checkNeedUpgradeApk(vercode, apkurl);
         } catch (JSONException e) {
             Log.i("CAT", "Json parse fail=>" + e.toString());
@@ -335,11 +335,11 @@ public class AppActivity extends Cocos2dxActivity {
 
 		}
         Log.i("ShareSDK", "call window.onPlatformAuth=>" + jscall);
-        final String pamrams = jscall;
+        final String params = jscall;
         mCtx.runOnGLThread(new Runnable() {
          @Override
          public void run() {
-            Cocos2dxJavascriptJavaBridge.evalString("window.onPlatformAuth(" + pamrams +");");
+            Cocos2dxJavascriptJavaBridge.evalString("window.onPlatformAuth(" + params +");");
          }
       });
     }
@@ -555,7 +555,7 @@ public class AppActivity extends Cocos2dxActivity {
 					Log.d("AppLovin", "MaxRewardedAd onAdLoaded："+"unitid="+ad.getAdUnitId()+",networkname="+ad.getNetworkName());
 						mLoadingRewardVideo = false;
 						mQueueRewardVideo.offer(codeInfo);
-						updateRewadVideoUsable();
+						updateRewardVideoUsable();
                     reportAppsFlyEvent("video_reward_request");
 				}
 		
@@ -602,7 +602,7 @@ public class AppActivity extends Cocos2dxActivity {
       }
     }
 
-    private void updateRewadVideoUsable()
+    private void updateRewardVideoUsable()
     {
 		if (mQueueRewardVideo.size() > 0)
 		{
